@@ -1,0 +1,66 @@
+package com.qualerel.mindfulness;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+class CallStateListener
+		extends PhoneStateListener {
+	final MainActivity activity;
+
+	CallStateListener(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	// Pauses playback and the timer during a call and resumes them once the line is idle again.
+	@Override
+	public void onCallStateChanged(int state, String incomingNumber) {
+		// Call events are ignored while ready or exiting; either way ready is cleared below, so
+		// only the first callback after setting it is skipped.
+		if (!activity.ready && !activity.exiting) {
+			switch (state) {
+				case TelephonyManager.CALL_STATE_RINGING:
+				case TelephonyManager.CALL_STATE_OFFHOOK: {
+					// Snapshots playerState so the idle branch can tell whether playback was
+					// running before the call.
+					activity.tickCount = activity.playerState;
+					activity.playIndicator.clearAnimation();
+					if (activity.timerRunning) {
+						activity.cancelTimer();
+						activity.updateTimerText(activity.remainingMillis);
+						activity.timerText.startAnimation(activity.blinkAnimation);
+					}
+					if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
+						// Playback is paused before the indicator is shown, so it stays visible as
+						// a paused marker.
+						activity.controlPlayback(4);
+						activity.playIndicator.setVisibility(View.VISIBLE);
+					}
+					break;
+				}
+				case TelephonyManager.CALL_STATE_IDLE: {
+					// Resumes only if the snapshot was 3 and the state is now 4, i.e. playback was
+					// interrupted by the call, not stopped by the user.
+					if (activity.tickCount == 3 && activity.playerState == 4) {
+						// Only timer mode (8) restarts the countdown, from the saved remaining
+						// time with one-second ticks.
+						if (activity.mode == 8) {
+							activity.timerText.clearAnimation();
+							activity.startTimer(activity.remainingMillis, 1000L);
+						}
+						activity.controlPlayback(3);
+						if (activity.playIndicator.getVisibility() == View.INVISIBLE) {
+							activity.playIndicator.setVisibility(View.VISIBLE);
+						}
+						activity.playIndicator.startAnimation(activity.fadeInAnimation);
+					}
+					break;
+				}
+				default:
+					break;
+			}
+			super.onCallStateChanged(state, incomingNumber);
+		}
+		activity.ready = false;
+	}
+}

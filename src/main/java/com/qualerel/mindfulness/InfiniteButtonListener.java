@@ -1,0 +1,31 @@
+package com.qualerel.mindfulness;
+
+import android.view.View;
+
+class InfiniteButtonListener
+		implements View.OnClickListener {
+	final MainActivity activity;
+
+	InfiniteButtonListener(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Mode 7 marks infinite mode; after a call, only playback resumes, never the countdown.
+		activity.mode = 7;
+		if (activity.timerRunning) {
+			activity.cancelTimer();
+		}
+		activity.controlPlayback(2);
+		// The timer panel is hidden because this mode has no countdown.
+		activity.timerPanel.setVisibility(View.INVISIBLE);
+		activity.timerText.clearAnimation();
+		activity.playIndicator.clearAnimation();
+		activity.playIndicator.setVisibility(View.INVISIBLE);
+		activity.infiniteButton.setBackgroundResource(R.drawable.button_infinite_selected);
+		activity.timerButton.setBackgroundResource(R.drawable.button_timer);
+		activity.showMelodyDialog();
+		activity.showInterstitial(true);
+	}
+}

@@ -1,0 +1,31 @@
+package com.qualerel.mindfulness;
+
+import android.view.animation.Animation;
+
+/**
+ * Shows the play indicator when an animation starts, then chains into the pulse animation once it
+ * ends.
+ */
+class ShowAnimationListener
+		implements Animation.AnimationListener {
+	final MainActivity activity;
+
+	ShowAnimationListener(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		activity.playIndicator.startAnimation(activity.pulseAnimation);
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+		// Visibility 0 equals View.VISIBLE.
+		activity.playIndicator.setVisibility(0);
+	}
+}
