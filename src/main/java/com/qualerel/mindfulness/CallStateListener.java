@@ -24,17 +24,17 @@ class CallStateListener
 					// Snapshots playerState so the idle branch can tell whether playback was
 					// running before the call.
 					activity.tickCount = activity.playerState;
-					activity.playIndicator.clearAnimation();
+					activity.playCycleView.clearAnimation();
 					if (activity.timerRunning) {
 						activity.cancelTimer();
 						activity.updateTimerText(activity.remainingMillis);
 						activity.timerText.startAnimation(activity.blinkAnimation);
 					}
 					if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
-						// Playback is paused before the indicator is shown, so it stays visible as
+						// Playback is paused before the cycle is shown, so it stays visible as
 						// a paused marker.
 						activity.controlPlayback(4);
-						activity.playIndicator.setVisibility(View.VISIBLE);
+						activity.playCycleView.setVisibility(View.VISIBLE);
 					}
 					break;
 				}
@@ -49,10 +49,10 @@ class CallStateListener
 							activity.startTimer(activity.remainingMillis, 1000L);
 						}
 						activity.controlPlayback(3);
-						if (activity.playIndicator.getVisibility() == View.INVISIBLE) {
-							activity.playIndicator.setVisibility(View.VISIBLE);
+						if (activity.playCycleView.getVisibility() == View.INVISIBLE) {
+							activity.playCycleView.setVisibility(View.VISIBLE);
 						}
-						activity.playIndicator.startAnimation(activity.fadeInAnimation);
+						activity.playCycleView.startAnimation(activity.rotationAnimation);
 					}
 					break;
 				}

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Hides the play indicator only after the animation finishes, so the fade remains visible while
+ * Hides the play cycle only after the animation finishes, so the fade remains visible while
  * running.
  */
 class HideAnimationListener
@@ -17,8 +17,8 @@ class HideAnimationListener
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		// INVISIBLE keeps the indicator's layout space, unlike GONE.
-		activity.playIndicator.setVisibility(View.INVISIBLE);
+		// INVISIBLE keeps the cycle's layout space, unlike GONE.
+		activity.playCycleView.setVisibility(View.INVISIBLE);
 	}
 
 	@Override

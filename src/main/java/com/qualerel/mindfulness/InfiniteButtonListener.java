@@ -18,11 +18,11 @@ class InfiniteButtonListener
 			activity.cancelTimer();
 		}
 		activity.controlPlayback(2);
-		// The timer panel is hidden because this mode has no countdown.
-		activity.timerPanel.setVisibility(View.INVISIBLE);
+		// The timer holder is hidden because this mode has no countdown.
+		activity.timerHolder.setVisibility(View.INVISIBLE);
 		activity.timerText.clearAnimation();
-		activity.playIndicator.clearAnimation();
-		activity.playIndicator.setVisibility(View.INVISIBLE);
+		activity.playCycleView.clearAnimation();
+		activity.playCycleView.setVisibility(View.INVISIBLE);
 		activity.infiniteButton.setBackgroundResource(R.drawable.button_infinite_selected);
 		activity.timerButton.setBackgroundResource(R.drawable.button_timer);
 		activity.showMelodyDialog();

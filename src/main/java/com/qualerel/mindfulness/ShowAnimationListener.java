@@ -3,7 +3,7 @@ package com.qualerel.mindfulness;
 import android.view.animation.Animation;
 
 /**
- * Shows the play indicator when an animation starts, then chains into the pulse animation once it
+ * Shows the play cycle when an animation starts, then chains into the fade-out animation once it
  * ends.
  */
 class ShowAnimationListener
@@ -16,7 +16,7 @@ class ShowAnimationListener
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		activity.playIndicator.startAnimation(activity.pulseAnimation);
+		activity.playCycleView.startAnimation(activity.fadeOutCycleAnimation);
 	}
 
 	@Override
@@ -26,6 +26,6 @@ class ShowAnimationListener
 	@Override
 	public void onAnimationStart(Animation animation) {
 		// Visibility 0 equals View.VISIBLE.
-		activity.playIndicator.setVisibility(0);
+		activity.playCycleView.setVisibility(0);
 	}
 }

@@ -21,8 +21,8 @@ class TimerButtonListener
 		activity.timerText.setText("STOP");
 		// Stops playback before the melody dialog so a new selection starts from a stopped state.
 		activity.controlPlayback(2);
-		activity.playIndicator.setVisibility(View.INVISIBLE);
-		activity.playIndicator.clearAnimation();
+		activity.playCycleView.setVisibility(View.INVISIBLE);
+		activity.playCycleView.clearAnimation();
 		activity.timerButton.setBackgroundResource(R.drawable.button_timer_selected);
 		activity.infiniteButton.setBackgroundResource(R.drawable.button_infinite);
 		activity.showMelodyDialog();
