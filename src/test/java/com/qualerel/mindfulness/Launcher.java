@@ -32,14 +32,20 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
+	private static final int MELODY_MILLIS = 8070;
+
 	/**
-	 * The host's decoder part: the asset melodies are 8-second clips. The app loops every melody, so
-	 * none completes; the host's own looping would double its pending events on each loop.
+	 * The host's decoder part: the asset melodies are 8-second clips. The app loops every melody, and
+	 * the host's own loop posts each next pass twice, so the end of a pass just rewinds the clip.
 	 */
 	static void describeMelodies() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(8070, 0);
+			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(MELODY_MILLIS, 0);
 			info.events.clear();
+			info.scheduleEventAtOffset(MELODY_MILLIS, (player, shadow) -> {
+				ReflectionHelpers.setField(shadow, "startTime", SystemClock.uptimeMillis());
+				shadow.setCurrentPosition(0);
+			});
 			return info;
 		});
 	}

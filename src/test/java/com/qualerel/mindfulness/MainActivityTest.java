@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import com.google.android.gms.ads.AdRequest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -222,9 +224,10 @@ public class MainActivityTest {
 		click(R.id.btnPlay);
 		pick("Set Melody", 0);
 		back();
-		click(R.id.btn_no);
+		activity.exitDialog.findViewById(R.id.btn_no).performClick();
 		assertFalse(activity.exitDialog.isShowing());
 		assertEquals(State.STARTED, player());
+		activity.interstitialAd.loadAd(new AdRequest.Builder().build()); // the pick used the last one
 		back();
 		activity.exitDialog.findViewById(R.id.btn_yes).performClick();
 		assertNull(activity.mediaPlayer);
