@@ -59,6 +59,7 @@ public class MainActivityTest {
 	/** Checks the latest list dialog's title, then taps the item at position. */
 	private Dialog pick(String title, int position) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
 		assertEquals(title, ((TextView) dialog.findViewById(R.id.dialogTitle)).getText().toString());
 		ListView list = dialog.findViewById(R.id.customList);
 		list.performItemClick(null, position, position);
@@ -168,7 +169,7 @@ public class MainActivityTest {
 		idle(1000);
 		assertTrue(activity.timerText.getText().toString().matches("04:5\\d"));
 		idle(activity.remainingMillis - 10000);
-		assertTrue(shadowOf(activity.mediaPlayer).getLeftVolume() < 1.0f);
+		assertEquals(0.5f, shadowOf(activity.mediaPlayer).getLeftVolume(), 0.06f);
 		idle(11000);
 		assertEquals(State.STOPPED, player());
 		assertEquals("STOP", activity.timerText.getText().toString());
