@@ -301,7 +301,6 @@ public class MainActivityTest {
 	@Test
 	public void actionsCountWhileNoAdIsLoaded() {
 		activity.interstitialAd.show();
-		activity.adCounter = 0;
 		int every = Integer.parseInt(activity.getString(R.string.fireActionNum));
 		for (int action = 1; action < every; action++)
 			activity.showInterstitial(true);
