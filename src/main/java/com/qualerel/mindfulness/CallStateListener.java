@@ -22,8 +22,9 @@ class CallStateListener
 				case TelephonyManager.CALL_STATE_RINGING:
 				case TelephonyManager.CALL_STATE_OFFHOOK: {
 					// Snapshots playerState so the idle branch can tell whether playback was
-					// running before the call.
-					activity.tickCount = activity.playerState;
+					// running before the call; an off-hook after ringing keeps that snapshot.
+					if (activity.tickCount != 3)
+						activity.tickCount = activity.playerState;
 					activity.playCycleView.clearAnimation();
 					if (activity.timerRunning) {
 						activity.cancelTimer();
@@ -54,6 +55,7 @@ class CallStateListener
 						}
 						activity.playCycleView.startAnimation(activity.rotationAnimation);
 					}
+					activity.tickCount = 0;
 					break;
 				}
 				default:

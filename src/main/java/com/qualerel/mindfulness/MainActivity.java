@@ -500,6 +500,13 @@ public class MainActivity extends Activity {
 
 	@Override
     public void onDestroy(){    	
+		cancelTimer();
+		if (mediaPlayer != null){
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		if (telephonyManager != null)
+			telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		if(interstitialAd != null)
 			interstitialAd = null;				
         if(adView != null)

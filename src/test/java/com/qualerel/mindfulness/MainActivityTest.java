@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.PhoneStateListener;
@@ -137,6 +138,10 @@ public class MainActivityTest {
 		assertEquals(State.STARTED, player());
 		idle(2000);
 		assertTrue(activity.remainingMillis < left && activity.remainingMillis > left - 10000);
+		MediaPlayer playing = activity.mediaPlayer;
+		controller.pause().stop().destroy(); // e.g. rotated mid-countdown
+		assertEquals(State.END, shadowOf(playing).getState());
+		assertNull(activity.playbackTimer);
 	}
 
 	@Test
@@ -200,7 +205,15 @@ public class MainActivityTest {
 		call(TelephonyManager.CALL_STATE_IDLE);
 		assertEquals(State.STARTED, player());
 		assertSame(activity.rotationAnimation, activity.playCycleView.getAnimation());
+		call(TelephonyManager.CALL_STATE_RINGING); // answered
+		call(TelephonyManager.CALL_STATE_OFFHOOK);
+		call(TelephonyManager.CALL_STATE_IDLE);
+		assertEquals(State.STARTED, player());
 
+		click(R.id.btnPause);
+		call(TelephonyManager.CALL_STATE_RINGING);
+		call(TelephonyManager.CALL_STATE_IDLE);
+		assertEquals(State.PAUSED, player());
 		click(R.id.btnStop);
 		call(TelephonyManager.CALL_STATE_RINGING);
 		call(TelephonyManager.CALL_STATE_IDLE);
