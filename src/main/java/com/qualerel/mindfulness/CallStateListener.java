@@ -23,7 +23,7 @@ class CallStateListener
 				case TelephonyManager.CALL_STATE_OFFHOOK: {
 					// Snapshots playerState so the idle branch can tell whether playback was
 					// running before the call; an off-hook after ringing keeps that snapshot.
-					if (activity.tickCount != 3)
+					if (activity.tickCount != activity.ACTION_START)
 						activity.tickCount = activity.playerState;
 					activity.playCycleView.clearAnimation();
 					if (activity.timerRunning) {
@@ -34,22 +34,22 @@ class CallStateListener
 					if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
 						// Playback is paused before the cycle is shown, so it stays visible as
 						// a paused marker.
-						activity.controlPlayback(4);
+						activity.controlPlayback(activity.ACTION_PAUSE);
 						activity.playCycleView.setVisibility(View.VISIBLE);
 					}
 					break;
 				}
 				case TelephonyManager.CALL_STATE_IDLE: {
-					// Resumes only if the snapshot was 3 and the state is now 4, i.e. playback was
-					// interrupted by the call, not stopped by the user.
-					if (activity.tickCount == 3 && activity.playerState == 4) {
-						// Only timer mode (8) restarts the countdown, from the saved remaining
+					// Resumes only if the snapshot was started and the state is now paused, i.e.
+					// playback was interrupted by the call, not stopped by the user.
+					if (activity.tickCount == activity.ACTION_START && activity.playerState == activity.ACTION_PAUSE) {
+						// Only timer mode restarts the countdown, from the saved remaining
 						// time with one-second ticks.
-						if (activity.mode == 8) {
+						if (activity.mode == activity.MODE_TIMER) {
 							activity.timerText.clearAnimation();
-							activity.startTimer(activity.remainingMillis, 1000L);
+							activity.startTimer(activity.remainingMillis, activity.TICK_MILLIS);
 						}
-						activity.controlPlayback(3);
+						activity.controlPlayback(activity.ACTION_START);
 						if (activity.playCycleView.getVisibility() == View.INVISIBLE) {
 							activity.playCycleView.setVisibility(View.VISIBLE);
 						}

@@ -12,12 +12,12 @@ class InfiniteButtonListener
 
 	@Override
 	public void onClick(View view) {
-		// Mode 7 marks infinite mode; after a call, only playback resumes, never the countdown.
-		activity.mode = 7;
+		// Infinite mode: after a call, only playback resumes, never the countdown.
+		activity.mode = activity.MODE_INFINITE;
 		if (activity.timerRunning) {
 			activity.cancelTimer();
 		}
-		activity.controlPlayback(2);
+		activity.controlPlayback(activity.ACTION_STOP);
 		// The timer holder is hidden because this mode has no countdown.
 		activity.timerHolder.setVisibility(View.INVISIBLE);
 		activity.timerText.clearAnimation();

@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
 		mode = MODE_INFINITE;
 		tickCount=0;
 		// State 0 tells prepareMelody that no reset is needed before the first setDataSource.
-		playerState = 0;
+		playerState = ACTION_RESET;
 		
 		if (playbackTimer !=null)
 			playbackTimer = null;
@@ -294,14 +294,14 @@ public class MainActivity extends Activity {
 		if (mediaPlayer != null){
 				// reset is needed before setDataSource on a player that already holds a source; a
 				// fresh player at state 0 skips it.
-				if (playerState != 0)
+				if (playerState != ACTION_RESET)
 					mediaPlayer.reset();
 			try {	
 				AssetFileDescriptor descriptor = getAssets().openFd(melodyPaths[melodyIndex]);
 				mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
 				mediaPlayer.prepare();			
 				mediaPlayer.setLooping(true);
-				this.playerState = 1;
+				this.playerState = ACTION_PREPARE;
 				descriptor.close();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -414,25 +414,25 @@ public class MainActivity extends Activity {
 			case ACTION_STOP : 
 				// stop is only valid from started or paused; other states are left alone so
 				// MediaPlayer does not raise an illegal-state error.
-				if (this.playerState == 3
-					|| this.playerState == 4){
+				if (this.playerState == ACTION_START
+					|| this.playerState == ACTION_PAUSE){
 					pauseButton.setVisibility(View.GONE);
 					playButton.setVisibility(View.VISIBLE);	
 					mediaPlayer.stop();	
-					this.playerState = 2;
+					this.playerState = ACTION_STOP;
 				}				
 				break;
 			case ACTION_START :
 					// Assumes the player is prepared or paused. After a stop, callers issue
 					// ACTION_PREPARE first.
 					mediaPlayer.start();
-					this.playerState = 3;
+					this.playerState = ACTION_START;
 					playButton.setVisibility(View.GONE);
 					pauseButton.setVisibility(View.VISIBLE);
 				break;
 			case ACTION_PAUSE :
 					mediaPlayer.pause();	
-					this.playerState = 4;
+					this.playerState = ACTION_PAUSE;
 					pauseButton.setVisibility(View.GONE);
 					playButton.setVisibility(View.VISIBLE);					
 				break;

@@ -24,7 +24,7 @@ class PlayClickListener implements View.OnClickListener{
 				activity.showMelodyDialog();
 			else{							
 				// A stopped player must be prepared again before start.
-				if (activity.playerState == 2)
+				if (activity.playerState == activity.ACTION_STOP)
 					activity.controlPlayback(activity.ACTION_PREPARE);				
 				activity.controlPlayback(activity.ACTION_START);
 				activity.playCycleView.startAnimation(activity.rotationAnimation);
@@ -32,7 +32,7 @@ class PlayClickListener implements View.OnClickListener{
 		}			
 		else{							
 			// After a stop in timer mode, the user picks a melody and then an interval again.
-			if (activity.playerState == 2)
+			if (activity.playerState == activity.ACTION_STOP)
 				activity.showMelodyDialog();
 			else{
 				activity.startTimer(activity.remainingMillis, activity.TICK_MILLIS);	

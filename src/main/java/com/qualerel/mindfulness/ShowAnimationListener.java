@@ -1,5 +1,6 @@
 package com.qualerel.mindfulness;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -25,7 +26,6 @@ class ShowAnimationListener
 
 	@Override
 	public void onAnimationStart(Animation animation) {
-		// Visibility 0 equals View.VISIBLE.
-		activity.playCycleView.setVisibility(0);
+		activity.playCycleView.setVisibility(View.VISIBLE);
 	}
 }

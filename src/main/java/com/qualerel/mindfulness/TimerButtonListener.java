@@ -12,15 +12,15 @@ class TimerButtonListener
 
 	@Override
 	public void onClick(View view) {
-		// Mode 8 marks timer mode, which the call listener checks before restarting the countdown.
-		activity.mode = 8;
+		// Timer mode: the call listener checks it before restarting the countdown.
+		activity.mode = activity.MODE_TIMER;
 		if (activity.timerRunning) {
 			activity.cancelTimer();
 		}
 		activity.timerText.clearAnimation();
 		activity.timerText.setText("STOP");
 		// Stops playback before the melody dialog so a new selection starts from a stopped state.
-		activity.controlPlayback(2);
+		activity.controlPlayback(activity.ACTION_STOP);
 		activity.playCycleView.setVisibility(View.INVISIBLE);
 		activity.playCycleView.clearAnimation();
 		activity.timerButton.setBackgroundResource(R.drawable.button_timer_selected);
