@@ -15,16 +15,16 @@ class CallStateListener
 	// Pauses playback and the timer during a call and resumes them once the line is idle again.
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {
-		// Call events are ignored while ready or exiting; either way ready is cleared below, so
-		// only the first callback after setting it is skipped.
-		if (!activity.ready && !activity.exiting) {
+		// Call events are ignored while skipFirstCallState or exiting is set; either way the flag
+		// is cleared below, so only the first callback after setting it is skipped.
+		if (!activity.skipFirstCallState && !activity.exiting) {
 			switch (state) {
 				case TelephonyManager.CALL_STATE_RINGING:
 				case TelephonyManager.CALL_STATE_OFFHOOK: {
 					// Snapshots playerState so the idle branch can tell whether playback was
 					// running before the call; an off-hook after ringing keeps that snapshot.
-					if (activity.tickCount != activity.ACTION_START)
-						activity.tickCount = activity.playerState;
+					if (activity.stateBeforeCall != activity.ACTION_START)
+						activity.stateBeforeCall = activity.playerState;
 					activity.playCycleView.clearAnimation();
 					if (activity.timerRunning) {
 						activity.cancelTimer();
@@ -42,7 +42,7 @@ class CallStateListener
 				case TelephonyManager.CALL_STATE_IDLE: {
 					// Resumes only if the snapshot was started and the state is now paused, i.e.
 					// playback was interrupted by the call, not stopped by the user.
-					if (activity.tickCount == activity.ACTION_START && activity.playerState == activity.ACTION_PAUSE) {
+					if (activity.stateBeforeCall == activity.ACTION_START && activity.playerState == activity.ACTION_PAUSE) {
 						// Only timer mode restarts the countdown, from the saved remaining
 						// time with one-second ticks.
 						if (activity.mode == activity.MODE_TIMER) {
@@ -55,7 +55,7 @@ class CallStateListener
 						}
 						activity.playCycleView.startAnimation(activity.rotationAnimation);
 					}
-					activity.tickCount = 0;
+					activity.stateBeforeCall = 0;
 					break;
 				}
 				default:
@@ -63,6 +63,6 @@ class CallStateListener
 			}
 			super.onCallStateChanged(state, incomingNumber);
 		}
-		activity.ready = false;
+		activity.skipFirstCallState = false;
 	}
 }

@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
 	//play area widgets
 	ImageView playCycleView;
 	ImageView headlineView,topPictureView;
-	ImageView playButton, pauseButton, stopButton, moreLullabiesButton;
+	ImageView playButton, pauseButton, stopButton, moreAppsButton;
 	ImageView infiniteButton, timerButton;
 		
 	//play area animation related configuration
@@ -91,7 +91,7 @@ public class MainActivity extends Activity {
 	CountDownTimer playbackTimer;
 	
 	boolean timerRunning;
-	boolean ready;
+	boolean skipFirstCallState;
 	//player states: 0 idle, 1 prepared, 2 stopped, 3 started, 4 paused
 	int playerState;
 	
@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
 	 * finishes.
 	 */
 	int volumeStep = 1;
-	int tickCount;
+	int stateBeforeCall;
 	
 	//telephony manager
 	TelephonyManager telephonyManager;
@@ -139,9 +139,9 @@ public class MainActivity extends Activity {
 		adOnMelodyPick = Integer.parseInt(getString(R.string.fireOnMelodyPick))==1;
 		timerRunning = false;
 		exiting = false;
-		ready = true;
+		skipFirstCallState = true;
 		mode = MODE_INFINITE;
-		tickCount=0;
+		stateBeforeCall=0;
 		// State 0 tells prepareMelody that no reset is needed before the first setDataSource.
 		playerState = ACTION_RESET;
 		
@@ -182,8 +182,8 @@ public class MainActivity extends Activity {
 		pauseButton = (ImageView)findViewById(R.id.btnPause);
 		stopButton = (ImageView)findViewById(R.id.btnStop);
 		
-		moreLullabiesButton = (ImageView)findViewById(R.id.btnMoreLullabies);
-		moreLullabiesButton.setVisibility(Integer.parseInt(getString(R.string.enableMoreApps))==1?View.VISIBLE:View.GONE);
+		moreAppsButton = (ImageView)findViewById(R.id.btnMoreLullabies);
+		moreAppsButton.setVisibility(Integer.parseInt(getString(R.string.enableMoreApps))==1?View.VISIBLE:View.GONE);
 		
 		infiniteButton = (ImageView)findViewById(R.id.btnInfinite);
 		infiniteButton.setBackgroundResource(R.drawable.button_infinite_selected);
@@ -231,7 +231,7 @@ public class MainActivity extends Activity {
 		playButton.setOnClickListener(new PlayClickListener(this));
 		pauseButton.setOnClickListener(new PauseClickListener(this));
 		stopButton.setOnClickListener(new StopClickListener(this));
-		moreLullabiesButton.setOnClickListener(new  MoreAppsClickListener(this));
+		moreAppsButton.setOnClickListener(new  MoreAppsClickListener(this));
 	}
 	
 	/**

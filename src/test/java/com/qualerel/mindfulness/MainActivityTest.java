@@ -263,7 +263,7 @@ public class MainActivityTest {
 
 	@Test
 	public void moreAppsSearchesStoreOrTellsNetworkIsDown() {
-		assertEquals(View.VISIBLE, activity.moreLullabiesButton.getVisibility());
+		assertEquals(View.VISIBLE, activity.moreAppsButton.getVisibility());
 		click(R.id.btnMoreLullabies);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals("market://search?q=pub:" + activity.getString(R.string.morePuzzlesDevelopersName), intent.getDataString());
