@@ -315,15 +315,14 @@ public class MainActivity extends Activity {
 		long seconds = millis / TICK_MILLIS;		
 		if (seconds < SECONDS_PER_HOUR){
 			//no hours, shows minutes and seconds
-			timerText.setText(new StringBuilder().append(String.format("%02d", seconds / 60)).append(":")
-							  .append(String.format("%02d", seconds %  60)).toString());
+			timerText.setText(String.format("%02d", seconds / 60) + ":" + String.format("%02d", seconds %  60));
 		}
 		else{
 			//hours, minutes and seconds
 			int remainingSecs = (int)(seconds % SECONDS_PER_HOUR);
-			timerText.setText(new StringBuilder().append(String.format("%02d", seconds / SECONDS_PER_HOUR)).append(":")
-							  .append(String.format("%02d", remainingSecs / 60)).append(":")
-							  .append(String.format("%02d", remainingSecs % 60)).toString());
+			timerText.setText(String.format("%02d", seconds / SECONDS_PER_HOUR) + ":"
+							  + String.format("%02d", remainingSecs / 60) + ":"
+							  + String.format("%02d", remainingSecs % 60));
 		}
 	}
 	
@@ -370,8 +369,7 @@ public class MainActivity extends Activity {
 			   if (enableFrequency){
 				   if (interstitialAd.isLoaded()){
 					   adCounter++;			   
-					   int mod = adCounter % adFrequency;		   				
-					   if (mod == 0){
+					   if (adCounter % adFrequency == 0){
 						   adCounter = 0;					 
 						   interstitialAd.show();
 					  }
@@ -394,11 +392,10 @@ public class MainActivity extends Activity {
 	//helper method shows popup with melody list
 	public void showMelodyDialog(){	
 		Dialog melodyDialog = new TransparentDialog(this);
-		ListView listView = new ListView(this);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, 
 		R.layout.custom_listview_item, R.id.title, melodyNames);				
 		View rootView = getLayoutInflater().inflate(R.layout.custom_listview, null);		
-		listView = (ListView)rootView.findViewById(R.id.customList);		
+		ListView listView = (ListView)rootView.findViewById(R.id.customList);		
 		TextView textView = (TextView)rootView.findViewById(R.id.dialogTitle);	
 		textView.setText("Set Melody");
 		listView.setAdapter(adapter);
@@ -453,10 +450,9 @@ public class MainActivity extends Activity {
 	public void showTimerIntervalDialog(){
 		
 		Dialog timerDialog = new TransparentDialog(this);
-		ListView listView = new ListView(this);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.custom_listview_item, R.id.title, timerIntervals);				
 		View rootView = getLayoutInflater().inflate(R.layout.custom_listview, null);
-		listView = (ListView)rootView.findViewById(R.id.customList);		
+		ListView listView = (ListView)rootView.findViewById(R.id.customList);		
 		TextView textView = (TextView)rootView.findViewById(R.id.dialogTitle);	
 		textView.setText("Set Timer Interval");		
 		listView.setAdapter(adapter);
