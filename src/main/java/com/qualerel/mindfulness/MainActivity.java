@@ -168,35 +168,35 @@ public class MainActivity extends Activity {
 	private void bindViews(){
 		
 		//top picture related
-		topPictureView = (ImageView)findViewById(R.id.topPicture);
-		timerText = (TextView)findViewById(R.id.txtTimer);
-		timerHolder = (RelativeLayout)findViewById(R.id.timerHolder);
+		topPictureView = findViewById(R.id.topPicture);
+		timerText = findViewById(R.id.txtTimer);
+		timerHolder = findViewById(R.id.timerHolder);
 		
 		//bind timer values and control buttons and set the default timer value
 		timerValues =  getResources().getIntArray(R.array.timer_values_array);  
 		// The default is the first array value in milliseconds, not an index.
 		selectedTimer = timerValues[0];
-		controlButtons = (LinearLayout)findViewById(R.id.llControlButtons);
+		controlButtons = findViewById(R.id.llControlButtons);
 		
-		playButton = (ImageView)findViewById(R.id.btnPlay);
-		pauseButton = (ImageView)findViewById(R.id.btnPause);
-		stopButton = (ImageView)findViewById(R.id.btnStop);
+		playButton = findViewById(R.id.btnPlay);
+		pauseButton = findViewById(R.id.btnPause);
+		stopButton = findViewById(R.id.btnStop);
 		
-		moreAppsButton = (ImageView)findViewById(R.id.btnMoreLullabies);
+		moreAppsButton = findViewById(R.id.btnMoreLullabies);
 		moreAppsButton.setVisibility(Integer.parseInt(getString(R.string.enableMoreApps))==1?View.VISIBLE:View.GONE);
 		
-		infiniteButton = (ImageView)findViewById(R.id.btnInfinite);
+		infiniteButton = findViewById(R.id.btnInfinite);
 		infiniteButton.setBackgroundResource(R.drawable.button_infinite_selected);
 		
-		timerButton = (ImageView)findViewById(R.id.btnTimer);
+		timerButton = findViewById(R.id.btnTimer);
 		
-		playCycleView = (ImageView)findViewById(R.id.playCycle);
+		playCycleView = findViewById(R.id.playCycle);
 		
 		telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		
 		timerIntervals = getResources().getStringArray(R.array.timer_interval_array);  
 		
-		headlineView = (ImageView)findViewById(R.id.headline);
+		headlineView = findViewById(R.id.headline);
 		
 		blinkAnimation = AnimationUtils.loadAnimation(context, R.anim.blink_animation);
 		rotationAnimation = AnimationUtils.loadAnimation(context, R.anim.rotation_animation);
@@ -395,8 +395,8 @@ public class MainActivity extends Activity {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, 
 		R.layout.custom_listview_item, R.id.title, melodyNames);				
 		View rootView = getLayoutInflater().inflate(R.layout.custom_listview, null);		
-		ListView listView = (ListView)rootView.findViewById(R.id.customList);		
-		TextView textView = (TextView)rootView.findViewById(R.id.dialogTitle);	
+		ListView listView = rootView.findViewById(R.id.customList);		
+		TextView textView = rootView.findViewById(R.id.dialogTitle);	
 		textView.setText("Set Melody");
 		listView.setAdapter(adapter);
 		listView.setOnTouchListener(new MelodyListTouchListener(this));	
@@ -452,8 +452,8 @@ public class MainActivity extends Activity {
 		Dialog timerDialog = new TransparentDialog(this);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.custom_listview_item, R.id.title, timerIntervals);				
 		View rootView = getLayoutInflater().inflate(R.layout.custom_listview, null);
-		ListView listView = (ListView)rootView.findViewById(R.id.customList);		
-		TextView textView = (TextView)rootView.findViewById(R.id.dialogTitle);	
+		ListView listView = rootView.findViewById(R.id.customList);		
+		TextView textView = rootView.findViewById(R.id.dialogTitle);	
 		textView.setText("Set Timer Interval");		
 		listView.setAdapter(adapter);
 		listView.setOnTouchListener(new TimerListTouchListener(this));	
@@ -476,7 +476,7 @@ public class MainActivity extends Activity {
 		bindListeners();
 		setupPictures();	
 		headlineView.startAnimation(headlineAnimation);
-		adView =(AdView)findViewById(R.id.adView);			
+		adView = findViewById(R.id.adView);			
 		// Ads load only when Play Services report success; otherwise interstitialAd stays null
 		// until showInterstitial creates it.
 		if(GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext()) == ConnectionResult.SUCCESS) {				
@@ -516,8 +516,8 @@ public class MainActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitDialog = new TransparentDialog(context);		    
 			exitDialog .setContentView(R.layout.exit_app_dialog);
-		    Button btnYes = (Button) exitDialog .findViewById(R.id.btn_yes);
-		    Button btnNo = (Button) exitDialog .findViewById(R.id.btn_no);
+		    Button btnYes = exitDialog .findViewById(R.id.btn_yes);
+		    Button btnNo = exitDialog .findViewById(R.id.btn_no);
 		    btnYes.setOnClickListener(new ExitClickListener(this));		    
 		    btnNo.setOnClickListener(new ExitCancelClickListener(this));		    
 		    exitDialog .show();			    
