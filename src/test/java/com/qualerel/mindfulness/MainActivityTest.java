@@ -103,7 +103,7 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, created.controlButtons.getVisibility());
 		assertEquals(View.VISIBLE, created.topPictureView.getVisibility());
 		assertArrayEquals(new String[] {"calm_tide", "evening_bells"}, created.melodyNames);
-		assertEquals(1, created.playerState);
+		assertEquals(created.ACTION_PREPARE, created.playerState);
 		assertEquals(State.PREPARED, shadowOf(created.mediaPlayer).getState());
 	}
 
@@ -307,7 +307,7 @@ public class MainActivityTest {
 	@Test
 	public void stopIsIgnoredUnlessStartedOrPaused() {
 		activity.controlPlayback(activity.ACTION_STOP);
-		assertEquals(1, activity.playerState);
+		assertEquals(activity.ACTION_PREPARE, activity.playerState);
 		assertEquals(State.PREPARED, player());
 	}
 
