@@ -55,7 +55,7 @@ class CallStateListener
 						}
 						activity.playCycleView.startAnimation(activity.rotationAnimation);
 					}
-					activity.stateBeforeCall = 0;
+					activity.stateBeforeCall = activity.ACTION_RESET;
 					break;
 				}
 				default:

@@ -141,7 +141,7 @@ public class MainActivity extends Activity {
 		exiting = false;
 		skipFirstCallState = true;
 		mode = MODE_INFINITE;
-		stateBeforeCall=0;
+		stateBeforeCall=ACTION_RESET;
 		// State 0 tells prepareMelody that no reset is needed before the first setDataSource.
 		playerState = ACTION_RESET;
 		
